@@ -28,10 +28,6 @@ public class Message {
 		attributes.put("type", type);
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setAttribute(String key, String value) {
 		attributes.put(key, value);
 	}
