@@ -70,12 +70,13 @@ public class ProductBundle extends JavaEntity {
 
 	private int countMatchingProducts(Map<String,AtomicInteger> productCounts, ProductInBundle productInBundle ) {
 		int count = 0;
-		// Brackets are removed so the bundle's options can match as a substring anywhere inside a
-		// key.
+		// Brackets are removed from both sides so the bundle's options can match as a substring
+		// anywhere inside the options of a key of this product.
 		String partialOptionSummary = productInBundle.optionSummary.replaceAll("\\[", "").replaceAll("\\]","");
+		String keyPrefix = productInBundle.productId+"-";
 		
 		for ( String optionSummary : productCounts.keySet() ) {
-			if ( optionSummary.startsWith(productInBundle.productId) && optionSummary.indexOf(partialOptionSummary) != -1 ) {
+			if ( optionSummary.startsWith(keyPrefix) && optionSummary.substring(keyPrefix.length()).replaceAll("\\[", "").replaceAll("\\]","").indexOf(partialOptionSummary) != -1 ) {
 				AtomicInteger integer = productCounts.get(optionSummary);
 				count += integer.get();
 			}
@@ -175,9 +176,9 @@ public class ProductBundle extends JavaEntity {
 
 
 			// No purchased product for this product, product group or option combination
-			if ( !hasProductGroups && countProducts.get(pib.productId) == null 
+			if ( ( !hasProductGroups || pib.productGroupId == null ) && countProducts.get(pib.productId) == null 
 					|| (
-						hasProductGroups && countProductsInProductGroup.get(pib.productGroupId) == null  
+						hasProductGroups && pib.productGroupId != null && countProductsInProductGroup.get(pib.productGroupId) == null  
 					)
 					|| ( 
 						productHasOptionSummary && countMatchingProducts( countProductsWithOptions, pib ) == 0 
@@ -191,16 +192,17 @@ public class ProductBundle extends JavaEntity {
 				if ( productHasOptionSummary ) {
 					count = countMatchingProducts( countProductsWithOptions, pib );
 				} else {
-					if ( hasProductGroups ) {
+					if ( hasProductGroups && pib.productGroupId != null ) {
 						count = countProductsInProductGroup.get(pib.productGroupId).get();
 					} else {
 						count = countProducts.get(pib.productId).get();
 					}
 				}
 				
-				// Below minCount, no item is collected for this product, but the other bundle
-				// products are still checked.
-				if ( count >= minCount ) {
+				// Below minCount the bundle does not fit.
+				if ( count < minCount ) {
+					return false;
+				} else {
 					
 					// If productCount fits, find the corresponding products and set bundleId
 					int totalProductsMatched = 0;
@@ -222,21 +224,22 @@ public class ProductBundle extends JavaEntity {
 						if ( hasMatch ) {
 							
 							int purchaseCount = ppp.count;
+							int remainingCount = maxCount - totalProductsMatched;
 
 							// Adds the full count before any split. Buying 5 with maxCount 3 adds
 							// 5, which then ends this loop.
 							totalProductsMatched += purchaseCount;
 							
 							// Max reached, insert new product in copy to check that as well
-							if ( purchaseCount > maxCount ) {
+							if ( purchaseCount > remainingCount ) {
 
-								// split, max to the right bundle
-								ppp.count = maxCount;
+								// split, what is left below max to the right bundle
+								ppp.count = remainingCount;
 								// add copy with remaining to copy list
 								PurchasedProducts clone = ppp.clone();
 								// Example: buying 5 with maxCount 3 leaves this item with 3. A
 								// clone with 2 and no bundle id stays free.
-								clone.count = purchaseCount - maxCount;
+								clone.count = purchaseCount - remainingCount;
 								copy.add(clone);
 							}
 

@@ -60,6 +60,10 @@ class ProductBundleTest {
 		assertEquals(1, pur.size());
 		assertSame(p1, pur.get(0));
 		assertNull(p1.productBundleId);
+
+		List<PurchasedProducts> shortOfP1 = new ArrayList<>(List.of(line("P1", "", 1), line("P2", "", 1)));
+		assertFalse(bundle(inBundle("P1", "", 2, 2), inBundle("P2", "", 1, 1)).fitsBundle(shortOfP1));
+		assertNull(shortOfP1.get(1).productBundleId);
 	}
 
 	@Test
@@ -72,6 +76,11 @@ class ProductBundleTest {
 		assertEquals("B1", pur.get(0).productBundleId);
 		assertEquals(2, pur.get(1).count);
 		assertNull(pur.get(1).productBundleId);
+
+		List<PurchasedProducts> rows = new ArrayList<>(List.of(line("P1", "", 2), line("P1", "", 2)));
+		assertTrue(bundle(inBundle("P1", "", 1, 3)).fitsBundle(rows));
+		assertEquals(3, rows.stream().filter(pp -> "B1".equals(pp.productBundleId)).mapToInt(pp -> pp.count).sum());
+		assertEquals(4, rows.stream().mapToInt(pp -> pp.count).sum());
 	}
 
 	@Test
@@ -82,6 +91,10 @@ class ProductBundleTest {
 		assertTrue(bundle(inBundle("P1", "[A]", 1, 1)).fitsBundle(withA));
 		assertEquals("B1", withA.get(0).productBundleId);
 		assertFalse(bundle(inBundle("P1", "[A]", 1, 1)).fitsBundle(withoutA));
+
+		List<PurchasedProducts> withAB = new ArrayList<>(List.of(line("P1", "[A][B]", 1)));
+		assertTrue(bundle(inBundle("P1", "[A][B]", 1, 1)).fitsBundle(withAB));
+		assertEquals("B1", withAB.get(0).productBundleId);
 	}
 
 	@Test
@@ -101,6 +114,12 @@ class ProductBundleTest {
 		b.productGroupDefinitions = List.of(group);
 		assertTrue(b.fitsBundle(pur));
 		assertTrue(pur.stream().allMatch(pp -> "B1".equals(pp.productBundleId) && "G".equals(pp.productGroupId)));
+
+		ProductBundle withUngrouped = bundle(p1, p2, inBundle("P3", "", 1, 1));
+		withUngrouped.productGroupDefinitions = List.of(group);
+		List<PurchasedProducts> three = new ArrayList<>(List.of(line("P1", "", 1), line("P2", "", 1), line("P3", "", 1)));
+		assertTrue(withUngrouped.fitsBundle(three));
+		assertEquals("B1", three.get(2).productBundleId);
 	}
 
 	@Test
