@@ -329,7 +329,7 @@ public final class StaffImportSupport {
 					int idx = (ip != null && ip.getTypedValue() instanceof Number)
 							? ((Number) ip.getTypedValue()).intValue() : fallback;
 					String val = (vp != null && vp.getTypedValue() != null)
-							? String.valueOf((Object) vp.getTypedValue()) : "";
+							? String.valueOf(vp.getTypedValue()) : "";
 					// Indexes at or beyond the sheet's column count are dropped, so one oversized
 					// Index cannot force a huge row. Negative indexes are stored but never
 					// emitted, because the row is built from 0.
@@ -358,7 +358,7 @@ public final class StaffImportSupport {
 	private static String getString(Navajo in, String path, String dflt) {
 		Property p = in.getProperty(path);
 		if (p != null && p.getTypedValue() != null) {
-			String s = String.valueOf((Object) p.getTypedValue());
+			String s = String.valueOf(p.getTypedValue());
 			// An empty value is treated like a missing one and falls back to the default.
 			return s.isEmpty() ? dflt : s;
 		}
