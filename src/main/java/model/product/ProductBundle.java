@@ -75,10 +75,9 @@ public class ProductBundle extends JavaEntity {
 		String partialOptionSummary = productInBundle.optionSummary.replaceAll("\\[", "").replaceAll("\\]","");
 		String keyPrefix = productInBundle.productId+"-";
 		
-		for ( String optionSummary : productCounts.keySet() ) {
-			if ( optionSummary.startsWith(keyPrefix) && optionSummary.substring(keyPrefix.length()).replaceAll("\\[", "").replaceAll("\\]","").indexOf(partialOptionSummary) != -1 ) {
-				AtomicInteger integer = productCounts.get(optionSummary);
-				count += integer.get();
+		for ( String productKey : productCounts.keySet() ) {
+			if ( productKey.startsWith(keyPrefix) && productKey.substring(keyPrefix.length()).replaceAll("\\[", "").replaceAll("\\]","").indexOf(partialOptionSummary) != -1 ) {
+				count += productCounts.get(productKey).get();
 			}
 		}
 		return count;
